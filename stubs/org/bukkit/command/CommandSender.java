@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's CommandSender, not the real one.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+
+    boolean hasPermission(String permission);
+
+    void sendMessage(String message);
+}
