@@ -26,6 +26,7 @@ public class Server {
     private final Map<String, Map<String, Object>> commands;
     private final Map<String, Map<String, Object>> permissions;
     private final JavaPlugin plugin;
+    private final String prefix;
     private final PrintStream out;
     private final List<String> sent = new ArrayList<>();
 
@@ -37,6 +38,7 @@ public class Server {
         commands = (Map<String, Map<String, Object>>) description.get("commands");
         permissions = (Map<String, Map<String, Object>>) description.get("permissions");
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
+        prefix = ((String) description.get("name")).toLowerCase() + ":";
         plugin.init(this, new File(pluginsFolder, (String) description.get("name")));
         plugin.onEnable();
     }
@@ -57,7 +59,7 @@ public class Server {
         }
         if (!event.isCancelled()) {
             String[] parts = message.replaceFirst("^/", "").split("\\s+");
-            String label = parts[0].toLowerCase();
+            String label = parts[0].toLowerCase().replace(prefix, "");
             Map<String, Object> command = commands.get(label);
             if (command == null) {
                 sender.sendMessage("Unknown command.");

@@ -47,9 +47,9 @@ public void onEnable() {
         String[] commandArray = command.split("\\s+"); 
         File fileSuggestions = new File(this.getDataFolder() + File.separator + "suggestions.yml");
         YamlConfiguration yml = YamlConfiguration.loadConfiguration(fileSuggestions);
-        // Case-sensitive prefix match with a trailing space, so a bare "/suggest" is never limited
-        // here.
-        if(command.startsWith("/suggest ")){
+        // Matches the command in any case, with or without the plug-in's prefix; a bare "/suggest"
+        // is never limited here.
+        if(commandArray[0].matches("(?i)/(simplesuggest:)?suggest")){
         	if(event.getPlayer().hasPermission("Suggestions.suggest")){
         		if(commandArray.length >= 2) {
         			// With SuggestionLimit false, suggestions are unlimited.
@@ -130,9 +130,8 @@ public void onEnable() {
     						// The author is the text after the last space; "more trees Steve"
     						// gives "Steve".
     						String player = suggestion.substring(suggestion.lastIndexOf(" ") + 1);
-    						// Removes every occurrence of a space followed by the name, leaving
-    						// the suggestion text.
-    						suggestion = suggestion.replaceAll(" " + player, "");
+    						// Removes the space and name at the end, leaving the suggestion text.
+    						suggestion = suggestion.substring(0, suggestion.lastIndexOf(" "));
     						sender.sendMessage(ChatColor.RED + "Suggestion " + (i + 1) + ": " + ChatColor.AQUA + suggestion);
     						sender.sendMessage(ChatColor.RED + "   From: " + ChatColor.AQUA + player);
     					}
@@ -142,7 +141,7 @@ public void onEnable() {
     					for(int i = 0 ; i < 5 ; i++){
     						String suggestion = suggestionList.get(i);
     						String player = suggestion.substring(suggestion.lastIndexOf(" ") + 1);
-    						suggestion = suggestion.replaceAll(" " + player, "");
+    						suggestion = suggestion.substring(0, suggestion.lastIndexOf(" "));
     						sender.sendMessage(ChatColor.RED + "Suggestion " + (i + 1) + ": " + ChatColor.AQUA + suggestion);
     						sender.sendMessage(ChatColor.RED + "   From: " + ChatColor.AQUA + player);
     					}
@@ -177,7 +176,7 @@ public void onEnable() {
     							try{
     							String suggestion = suggestionList.get(checker);
     							String player = suggestion.substring(suggestion.lastIndexOf(" ") + 1);
-    							suggestion = suggestion.replaceAll(" " + player, "");
+    							suggestion = suggestion.substring(0, suggestion.lastIndexOf(" "));
     							sender.sendMessage(ChatColor.RED + "Suggestion " + (checker + 1) + ": " + ChatColor.AQUA + suggestion);
     							sender.sendMessage(ChatColor.RED + "   From: " + ChatColor.AQUA + player);
     							}

@@ -78,6 +78,7 @@ class SimpleSuggestTest {
         server.dispatch("Steve /suggest a");
         server.dispatch("Steve /suggest b");
         assertEquals(List.of(ChatColor.RED + "You have made too many suggestions!"), server.dispatch("Steve /suggest c"));
+        assertEquals(List.of(ChatColor.RED + "You have made too many suggestions!"), server.dispatch("Steve /SimpleSuggest:SUGGEST c"));
         server.dispatch("Alex /suggest d");
         assertEquals(List.of("a Steve", "b Steve", "d Alex"), stored().getStringList("suggestions"));
         server.dispatch("console /suggestions delete 1");
