@@ -80,20 +80,20 @@ public void onEnable() {
     	if(cmd.getName().equalsIgnoreCase("suggest")) {
     		if(sender.hasPermission("Suggestions.suggest")){ 		
     			if(args.length > 0) {
-    				String command = "";
+    				String suggestion = "";
     				for(int i = 0 ; i < args.length ; i++) {
     					// Each word gets a trailing space, so appending the name leaves exactly
     					// one space before it.
-    					command = command + args[i] + " ";
+    					suggestion = suggestion + args[i] + " ";
     				}
     				String player = sender.getName();
     				// Each entry is the suggestion text followed by the player name
-    				String toadd = command.concat(player);
+    				String toadd = suggestion.concat(player);
     				suggestions.add(toadd);
                     yml.set("suggestions", suggestions);
-                    Object amount = yml.get("players." + player); 
+                    Object section = yml.get("players." + player); 
                     // A player with no section starts at a count of 1.
-                    if(amount == null){
+                    if(section == null){
                     	yml.set("players." + player + ".suggestions", 1);
                     }
                     else{
@@ -163,21 +163,21 @@ public void onEnable() {
     		else if(args.length == 1){
     			if(sender.hasPermission("Suggestions.view")){
     				try{
-    					int val = Integer.parseInt(args[0]);
+    					int page = Integer.parseInt(args[0]);
     					// Page 2 covers indexes 5 to 9, displayed as numbers 6 to 10.
-    					int checker = (val-1) * 5;
-    					int checker2 = checker + 5;
+    					int index = (page-1) * 5;
+    					int end = index + 5;
     					sender.sendMessage(title);
     					// Pages are accepted up to the rounded-up page count. With 7 entries,
     					// (11/5)*5 = 10, so pages 1 and 2 pass and page 3 (15) does not. With 0
     					// entries, every page fails.
-    					if(((val) * 5) <= ((length+4)/5)*5 && val > 0){
-    						for(;checker <checker2 ; checker++){
+    					if((page * 5) <= ((length+4)/5)*5 && page > 0){
+    						for(;index <end ; index++){
     							try{
-    							String suggestion = suggestionList.get(checker);
+    							String suggestion = suggestionList.get(index);
     							String player = suggestion.substring(suggestion.lastIndexOf(" ") + 1);
     							suggestion = suggestion.substring(0, suggestion.lastIndexOf(" "));
-    							sender.sendMessage(ChatColor.RED + "Suggestion " + (checker + 1) + ": " + ChatColor.AQUA + suggestion);
+    							sender.sendMessage(ChatColor.RED + "Suggestion " + (index + 1) + ": " + ChatColor.AQUA + suggestion);
     							sender.sendMessage(ChatColor.RED + "   From: " + ChatColor.AQUA + player);
     							}
     							catch(IndexOutOfBoundsException e){
@@ -205,10 +205,10 @@ public void onEnable() {
     								if(length >= number && number > 0){
     									String suggestion = suggestionList.get(number - 1);
                 						String player = suggestion.substring(suggestion.lastIndexOf(" ") + 1);
-                						Object amount = yml.get("players." + player);
+                						Object section = yml.get("players." + player);
                 						// Lowering the author's count lets them suggest again. An
                 						// author with no section is set to 0.
-                						if(amount == null){
+                						if(section == null){
                 							yml.set("players." + player + ".suggestions", 0);
                 						}
                 						else{
